@@ -44,7 +44,7 @@ public class bfgWebBrowser extends bfgActivity implements View.OnClickListener, 
 
 	/**
 	 * Static, so it is shared by every browser instance. It is set before launch by
-	 * initWithStartPage and cleared by destroy().
+	 * initWithStartPage and cleared by clearStartPage().
 	 */
 	private static String z_startPage = null;
 	
@@ -330,7 +330,7 @@ public class bfgWebBrowser extends bfgActivity implements View.OnClickListener, 
 		return true;
     }
     
-    public static void destroy() {
+    public static void clearStartPage() {
     	// Clears the shared start page so a later browser does not reuse it.
     	z_startPage = null;
     }

@@ -1,0 +1,10 @@
+package com.telvator.bfglib;
+
+import android.app.Activity;
+
+/**
+ * Base class of the bfg activities.
+ * @internal
+ */
+public class bfgActivity extends Activity {
+}
