@@ -2,10 +2,11 @@ package com.telvator.bfglib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -72,17 +73,16 @@ public class bfgBrandingViewControllerTest {
         ActivityController<bfgBrandingViewController> controller =
                 Robolectric.buildActivity(bfgBrandingViewController.class, brandingIntent).setup();
         ViewGroup content = content(controller);
-        int blue = launcher.getColor(R.color.bfgblue);
 
         assertEquals(2, content.getChildCount());
-        assertEquals(blue, background(content, 0));
+        assertEquals(launcher.getColor(R.color.bfgblue), background(content, 0));
         assertTrue(content.getChildAt(1) instanceof Button);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(3, content.getChildCount());
         ImageView next = (ImageView) content.getChildAt(1);
         assertEquals(launcher.getColor(R.color.black), background(content, 1));
-        assertTrue(next.getDrawable() != null);
+        assertNotNull(next.getDrawable());
         assertTrue(next.getAnimation() instanceof TranslateAnimation);
         assertTrue(content.getChildAt(2) instanceof Button);
 
@@ -90,7 +90,7 @@ public class bfgBrandingViewControllerTest {
         for (long ms = 0; ms < 1100; ms += ShadowChoreographer.getFrameDelay().toMillis()) {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         }
-        assertTrue(next.getAnimation() == null);
+        assertNull(next.getAnimation());
         assertFalse(controller.get().isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
