@@ -283,17 +283,14 @@ public class bfgWebBrowser extends bfgActivity implements View.OnClickListener, 
 				// These are defaults for about to fade out, use the opposite to fade back
 				final float fAlphaFrom = (mbTextFadeOut) ? 1.0f : 0.0f ;
 				final float fAlphaTo = (mbTextFadeOut) ? 0.0f  : 1.0f ;
-				final float startAlpha = fAlphaFrom;
-				final float fAlphaTo1 = fAlphaTo;
-				final bfgWebBrowser browser = this;
 		    	// The next pulse is started on a later message-loop pass, after this end callback
 		    	// has returned.
 		    	mHandler.post(new Runnable() {
 					public void run() {
-				    	mAnimText = new AlphaAnimation(startAlpha, fAlphaTo1);
+				    	mAnimText = new AlphaAnimation(fAlphaFrom, fAlphaTo);
 				    	mAnimText.setDuration(kAnimTime);
 				    	mAnimText.setRepeatCount(0);
-				    	mAnimText.setAnimationListener(browser);
+				    	mAnimText.setAnimationListener(bfgWebBrowser.this);
 				    	mLoadingText.startAnimation(mAnimText);
 					}
 		    	});
@@ -316,8 +313,7 @@ public class bfgWebBrowser extends bfgActivity implements View.OnClickListener, 
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean bHandled = hostActivity.handleWebClientUrl(url);
-			return bHandled;
+			return hostActivity.handleWebClientUrl(url);
 		}
     };
     
