@@ -99,7 +99,7 @@ public class bfgWebBrowser extends bfgActivity implements View.OnClickListener, 
         if (z_startPage != null) {
         	mUrl = z_startPage;
         }
-		int resRes = bfgUtils.sharedInstance().getScreenResolutionType();
+		int resolutionType = bfgUtils.sharedInstance().getScreenResolutionType();
         
       	mWebViewClient = new bfgWebViewClient();
       	mWebViewClient.setHostActivity(this);
@@ -138,7 +138,7 @@ public class bfgWebBrowser extends bfgActivity implements View.OnClickListener, 
 		mBackBtn.setTextColor(Color.WHITE);
 		mBackBtn.setBackgroundDrawable(drawableStates);
 		// Adds the resolution-specific offset to the button's existing left padding.
-		mBackBtn.setPadding(mBackBtn.getPaddingLeft() + kBackButtonLeftPadding[resRes], 
+		mBackBtn.setPadding(mBackBtn.getPaddingLeft() + kBackButtonLeftPadding[resolutionType], 
 				mBackBtn.getPaddingTop(), mBackBtn.getPaddingRight(), mBackBtn.getPaddingBottom());
 		mBackBtn.setOnClickListener(this);
 		mBackBtn.setLayoutParams(backParams);
