@@ -48,12 +48,8 @@ public class ProjectVersionHelper extends VersionHelper
 
     private int BackgroundImage(String backImage) {
 
-        int	backImageInt;
-
         // The input must be a plain decimal integer; anything else makes parseInt throw
         // NumberFormatException.
-        backImageInt = Integer.parseInt(backImage); 
-
-        return backImageInt;
+        return Integer.parseInt(backImage);
     }
 }
